@@ -143,6 +143,10 @@ public class AnalyticsInvocationHandler implements InvocationHandler {
             returnObj = AnalyticsState.DISABLED;
         else if (methodType.equals(booleanName))
             returnObj = new Boolean(false);
+        else if (methodType.equals(String.class.getName()))
+            returnObj = "";
+        else if (methodType.equals(DataFormat.class.getName()))
+            returnObj = DataFormat.TEST_SERVER_ADOBE;
         else if (!methodType.equals(voidName))
             returnObj = new Object();
 
