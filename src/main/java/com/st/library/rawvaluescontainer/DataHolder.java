@@ -128,7 +128,7 @@ public class DataHolder {
             return;
         }
         List<RawDataHolder> projects = repository.getProjects();
-        projects.add(rawDataHolder.deepCopy());
+        projects.add(rawDataHolder);
         int maximum = localSettings.getMaximumSavedRequest(toolID, toolVersion);
         while (projects.size() > maximum) {
             projects.remove(0);

@@ -30,7 +30,8 @@ public abstract class AbstractParser implements ParsingStrategy {
         if (count == null) {
             return values;
         }
-        for (int i = 0; i < Integer.parseInt(count.trim()); i++) {
+        int number = Integer.parseInt(count.trim());
+        for (int i = 0; i < number; i++) {
             String value = getProperty(prefix + i);
             if (value != null) {
                 values.add(value);
