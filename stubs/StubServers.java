@@ -37,6 +37,7 @@ import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 public final class StubServers {
 
@@ -87,8 +88,9 @@ public final class StubServers {
     private static void serveFile(HttpExchange exchange, Path folder) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Path file = folder.resolve(path.substring(path.lastIndexOf('/') + 1));
-        System.out.println("Configuration request: " + path + (Files.isRegularFile(file) ? "" : " (404)"));
-        if (Files.isRegularFile(file)) {
+        boolean found = Files.isRegularFile(file);
+        System.out.println("Configuration request: " + path + (found ? "" : " (404)"));
+        if (found) {
             respond(exchange, 200, Files.readAllBytes(file));
         } else {
             respond(exchange, 404, new byte[0]);
@@ -123,8 +125,8 @@ public final class StubServers {
     }
 
     private static String textOf(Document document, String tag) {
-        return document.getElementsByTagName(tag).getLength() == 0
-                ? "" : document.getElementsByTagName(tag).item(0).getTextContent().trim();
+        NodeList elements = document.getElementsByTagName(tag);
+        return elements.getLength() == 0 ? "" : elements.item(0).getTextContent().trim();
     }
 
     private static void respond(HttpExchange exchange, int status, byte[] body) throws IOException {
