@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -25,10 +26,11 @@ public class IocParser implements ToolValuesFileParser {
     private final Map<String, List<String>> toolSpecificationMap;
 
     /**
-     * @param toolSpecificationMap for each value name, a strategy name followed by its arguments
+     * @param toolSpecificationMap for each value name, a strategy name followed by its arguments;
+     *        null, for a missing or corrupted specification, reads no value
      */
     public IocParser(Map<String, List<String>> toolSpecificationMap) {
-        this.toolSpecificationMap = toolSpecificationMap;
+        this.toolSpecificationMap = toolSpecificationMap == null ? Collections.emptyMap() : toolSpecificationMap;
     }
 
     @Override

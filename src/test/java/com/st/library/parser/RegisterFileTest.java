@@ -1,12 +1,15 @@
 package com.st.library.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.st.library.TestSupport;
 import com.st.library.analyticscore.AnalyticsAPI;
+import com.st.library.analyticscore.ToolID;
 import com.st.library.rawvaluescontainer.DataHolder;
 import com.st.library.rawvaluescontainer.RawDataHolder;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,5 +54,17 @@ public class RegisterFileTest {
         assertEquals(1, data.entrySet().size());
         // without its property, the project is named after its file
         assertEquals(Arrays.asList("project"), data.get("project name"));
+
+        // a missing tool specification reads no value, and the other calls go on
+        AnalyticsAPI.initialize(ToolID.STM32CUBEMX, TestSupport.version("register-file-no-spec"), false, new File("no-such-spec.xml"));
+        AnalyticsAPI.checkAnalyticsUpdater();
+        AnalyticsAPI.enable();
+        AnalyticsAPI.registerFile(TestSupport.PROJECT);
+        AnalyticsAPI.registerData("mcu", "MCU-F401");
+        AnalyticsAPI.save();
+
+        RawDataHolder saved = TestSupport.repository().getProjects().get(0);
+        assertEquals(Arrays.asList("MCU-F401"), saved.get("mcu"));
+        assertNull(saved.get("board"));
     }
 }
