@@ -58,9 +58,13 @@ public final class TestSupport {
      * @return the tool version
      */
     public static String initializeEnabled(String name) throws Exception {
+        return initializeEnabled(name, TOOL_SPEC);
+    }
+
+    public static String initializeEnabled(String name, File toolSpecificationFile) throws Exception {
         startServers();
         String version = version(name);
-        AnalyticsAPI.initialize(ToolID.STM32CUBEMX, version, false, TOOL_SPEC);
+        AnalyticsAPI.initialize(ToolID.STM32CUBEMX, version, false, toolSpecificationFile);
         AnalyticsAPI.checkAnalyticsUpdater();
         AnalyticsAPI.enable();
         return version;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.st.library.TestSupport;
 import com.st.library.analyticscore.AnalyticsAPI;
-import com.st.library.analyticscore.ToolID;
 import com.st.library.rawvaluescontainer.DataHolder;
 import com.st.library.rawvaluescontainer.RawDataHolder;
 
@@ -56,9 +55,7 @@ public class RegisterFileTest {
         assertEquals(Arrays.asList("project"), data.get("project name"));
 
         // a missing tool specification reads no value, and the other calls go on
-        AnalyticsAPI.initialize(ToolID.STM32CUBEMX, TestSupport.version("register-file-no-spec"), false, new File("no-such-spec.xml"));
-        AnalyticsAPI.checkAnalyticsUpdater();
-        AnalyticsAPI.enable();
+        TestSupport.initializeEnabled("register-file-no-spec", new File("no-such-spec.xml"));
         AnalyticsAPI.registerFile(TestSupport.PROJECT);
         AnalyticsAPI.registerData("mcu", "MCU-F401");
         AnalyticsAPI.save();
