@@ -49,22 +49,16 @@ public class ToolParserFactory {
     }
 
     private Map<String, List<String>> getToolSpecificationMap() {
-        FileReader reader;
-
-        try {
-            reader = new FileReader(toolSpecFile);
-        } catch (FileNotFoundException e) {
-            logger.error("Tool Spec map not found or corrupted");
-            return null;
-        }
-
         XStream xStream = new XStream(new DomDriver());
-        try {
+        try (FileReader reader = new FileReader(toolSpecFile)) {
             @SuppressWarnings("unchecked")
             Map<String, List<String>> map = (Map<String, List<String>>) xStream.fromXML(reader);
             return map;
+        } catch (FileNotFoundException e) {
+            logger.error("Tool Spec map not found or corrupted");
+            return null;
         } catch (Exception e) {
-            logger.error("Tool Spec map corrupted");
+            logger.error("Tool Spec map corrupted", e);
             return null;
         }
     }

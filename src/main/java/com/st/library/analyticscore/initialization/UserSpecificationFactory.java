@@ -32,11 +32,9 @@ public class UserSpecificationFactory {
 
 	public Map<String, DataVariable> getSpecification() {
 		
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				specificationInputStream));
-
 		XStream xStream = new XStream(new DomDriver());
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				specificationInputStream))) {
 			xStream.alias("UserSpecification", UserSpecification.class);
 			xStream.alias("ToolID", ToolID.class);
 			xStream.alias("Variable", DataVariable.class);
@@ -48,7 +46,7 @@ public class UserSpecificationFactory {
 			return userSpecification.getMap(toolID);
 
 		} catch (Exception e) {
-			logger.error("User Specification File corrupted");
+			logger.error("User Specification File corrupted", e);
 			return null;
 		}
 
