@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
@@ -109,21 +110,20 @@ public class AdobePublisher implements IPublisher {
         urlConn.setDoOutput(true);
         urlConn.setUseCaches(false);
         urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        // writeBytes keeps only the low byte of each char, so content is expected to be already
-        // form-encoded ASCII.
-        DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream());
-        printout.writeBytes(content);
-        printout.close();
+        // The content is sent as UTF-8, the encoding that the report's XML declaration names.
+        try (DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream())) {
+            printout.write(content.getBytes(StandardCharsets.UTF_8));
+        }
 
         // Get adobe server response:
-        BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
         StringBuilder response = new StringBuilder();
-        String inputLine;
-        // readLine drops line breaks, so the marker must fit on one line to be found.
-        while ((inputLine = in.readLine()) != null) {
-            response.append(inputLine);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConn.getInputStream()))) {
+            String inputLine;
+            // readLine drops line breaks, so the marker must fit on one line to be found.
+            while ((inputLine = in.readLine()) != null) {
+                response.append(inputLine);
+            }
         }
-        in.close();
         logger.debug("Response from Adobe Server:");
         logger.debug(response.toString());
         // Success means the reply contains the status marker anywhere; an empty reply or a reply

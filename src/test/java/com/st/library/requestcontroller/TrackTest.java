@@ -28,7 +28,8 @@ public class TrackTest {
     public void trackSendsTheSavedDataToTheTestServer() throws Exception {
         String version = TestSupport.initializeEnabled("track");
         AnalyticsAPI.setReportFrequency(TimeThreshold.ALWAYS);
-        AnalyticsAPI.registerData("feature", "code generator");
+        // a value outside ASCII reaches the server as the UTF-8 that the report declares
+        AnalyticsAPI.registerData("feature", "générateur de code");
         AnalyticsAPI.registerEvent("ProjectCreated");
         AnalyticsAPI.registerEvent("CodeGenerated");
         AnalyticsAPI.trackAnalyticsData();
@@ -39,13 +40,13 @@ public class TrackTest {
         assertTrue(request.startsWith("tracking-test.example"));
         assertTrue(request.contains("<reportsuiteid>" + Utilities.getTestReportSuiteId() + "</reportsuiteid>"));
         assertTrue(request.contains("<visitorID>" + AnalyticsAPI.getUser().getId() + "</visitorID>"));
-        assertTrue(request.contains("<prop11>code generator</prop11>"));
+        assertTrue(request.contains("<prop11>générateur de code</prop11>"));
         assertTrue(request.contains("<events>event1,event2</events>"));
         assertTrue(TestSupport.repository().isEmpty());
-        assertEquals(Arrays.asList("code generator"), TestSupport.history().getProjects().get(0).get("feature"));
+        assertEquals(Arrays.asList("générateur de code"), TestSupport.history().getProjects().get(0).get("feature"));
 
         // data already sent is not stored again
-        AnalyticsAPI.registerData("feature", "code generator");
+        AnalyticsAPI.registerData("feature", "générateur de code");
         AnalyticsAPI.registerEvent("ProjectCreated");
         AnalyticsAPI.registerEvent("CodeGenerated");
         AnalyticsAPI.save();
