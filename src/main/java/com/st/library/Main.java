@@ -9,13 +9,13 @@ public class Main {
     private Main(){}
             
     public static void main(String[] args) {
-        proxyMadness();
+        printMessages();
     }
 
     /**
      * Prints three console lines and returns; nothing is read, stored or sent.
      */
-    private static void proxyMadness() {
+    private static void printMessages() {
         String link = "https://www.youtube.com/watch?v=NED_E_z4CwM";//CubeMx v5 tuto
         String text = "Best wishes for 2019 !!!";
         System.out.println(text + "\nHave fun with CubeMx v5: " +link);

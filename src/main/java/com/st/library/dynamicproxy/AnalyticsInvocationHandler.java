@@ -38,9 +38,7 @@ public class AnalyticsInvocationHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         logger.trace(method.getName());
-        // Despite the name, true means every AbortIfNull field of the context is set, so actions
-        // may proceed.
-        boolean allowAction = new ContextValidator().isAnyFieldNull(context);
+        boolean allowAction = new ContextValidator().areAnnotatedFieldsSet(context);
         Object returnObj = null;
 
         // Initialize always reaches the context, even while annotated fields are still null, since

@@ -18,7 +18,7 @@ class ContextValidator {
      * @return {@code false} if any annotated field is null, {@code true} otherwise
      */
 
-    boolean isAnyFieldNull(AnalyticsContext context) {
+    boolean areAnnotatedFieldsSet(AnalyticsContext context) {
         // Only fields declared directly on AnalyticsContext are checked, not inherited ones.
         Class<AnalyticsContext> clazz = AnalyticsContext.class;
 
@@ -41,7 +41,7 @@ class ContextValidator {
             }
             return field.get(context) == null;
         } catch (IllegalAccessException e) {
-            logger.error("illegal access exception in isAnyFieldNull method\n" + e);
+            logger.error("illegal access exception in areAnnotatedFieldsSet method\n" + e);
             // A field that cannot be read is treated as not null, so it does not block actions.
             return false;
         }
