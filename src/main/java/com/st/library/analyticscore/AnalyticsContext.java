@@ -235,8 +235,7 @@ public class AnalyticsContext implements Analytics {
 
     @Override
     public void registerEvent(String value) {
-        String eventPrefix = "event";
-        registerData(eventPrefix, value);
+        registerData("event", value);
     }
 
     @Override
@@ -329,8 +328,7 @@ public class AnalyticsContext implements Analytics {
                     // The log copy is written before sending, so it is kept even if the send
                     // fails.
                     lp.publish(report);                    
-                    SafeAdobePublisher publisherwrapper = new SafeAdobePublisher(publisher.getTrackingURL());
-                    return publisherwrapper.publish(report);
+                    return new SafeAdobePublisher(publisher.getTrackingURL()).publish(report);
                 case LOG_FILE_ADOBE:                    
                 // Log-only modes always report success without any network call.
                 case PRODUCTION_LOG:
@@ -339,8 +337,7 @@ public class AnalyticsContext implements Analytics {
                     return true;
                 case TEST_SERVER_ADOBE:
                 case PRODUCTION_ADOBE:
-                    publisherwrapper = new SafeAdobePublisher(publisher.getTrackingURL());
-                    return publisherwrapper.publish(report);
+                    return new SafeAdobePublisher(publisher.getTrackingURL()).publish(report);
                 default:
                     return false;
             }

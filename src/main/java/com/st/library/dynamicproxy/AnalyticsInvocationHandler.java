@@ -45,8 +45,7 @@ public class AnalyticsInvocationHandler implements InvocationHandler {
         // it is the call that fills them.
         if (INITIALIZE_METHOD.equals(method.getName())) {
             try {
-                returnObj = method.invoke(context, args);
-                return returnObj;
+                return method.invoke(context, args);
             } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                 // Rethrows the underlying exception so proxy callers see what the context threw
                 // rather than a reflection wrapper.
@@ -127,25 +126,20 @@ public class AnalyticsInvocationHandler implements InvocationHandler {
         // matched as plain words.
         String methodType = method.getReturnType().getName();
         Object returnObj = null;
-        String toolIdClassName = ToolID.class.getCanonicalName();
-        String userProfileClassName = UserProfile.class.getCanonicalName();
-        String analyticsStateClassName = AnalyticsState.class.getCanonicalName();
-        String voidName = "void";
-        String booleanName = "boolean";
 
-        if (methodType.equals(toolIdClassName))
+        if (methodType.equals(ToolID.class.getCanonicalName()))
             returnObj = ToolID.OTHER_TOOL;
-        else if (methodType.equals(userProfileClassName))
+        else if (methodType.equals(UserProfile.class.getCanonicalName()))
             returnObj = new UserProfile();
-        else if (methodType.equals(analyticsStateClassName))
+        else if (methodType.equals(AnalyticsState.class.getCanonicalName()))
             returnObj = AnalyticsState.DISABLED;
-        else if (methodType.equals(booleanName))
+        else if (methodType.equals("boolean"))
             returnObj = new Boolean(false);
         else if (methodType.equals(String.class.getName()))
             returnObj = "";
         else if (methodType.equals(DataFormat.class.getName()))
             returnObj = DataFormat.TEST_SERVER_ADOBE;
-        else if (!methodType.equals(voidName))
+        else if (!methodType.equals("void"))
             returnObj = new Object();
 
         logger.trace(method.getName() + " " + methodType + " " + returnObj);

@@ -23,9 +23,8 @@ class ContextValidator {
         Class<AnalyticsContext> clazz = AnalyticsContext.class;
 
         for (Field field : clazz.getDeclaredFields()) {
-            Boolean isNull = isAnnotatedFieldNull(context, field);
             // Stops at the first null annotated field.
-            if (isNull) {
+            if (isAnnotatedFieldNull(context, field)) {
                 return false;
             }
         }

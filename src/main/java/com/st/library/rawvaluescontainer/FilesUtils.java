@@ -252,8 +252,7 @@ public final class FilesUtils {
         if (!Files.exists(path)) {
             try {
                 Files.createDirectories(path);
-                String os = System.getProperty("os.name").toLowerCase();
-                if (os.contains("win")) {
+                if (isWindows()) {
                     Files.setAttribute(path, DOS_HIDDEN_PROPERTY, true);
                 }
             } catch (IOException exception) {

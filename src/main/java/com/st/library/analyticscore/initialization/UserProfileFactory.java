@@ -31,7 +31,6 @@ public class UserProfileFactory {
     }
 
     public UserProfile getUserProfile() {
-        UserProfile profile = new UserProfile(getOrCreateUserId());
-        return profile;
+        return new UserProfile(getOrCreateUserId());
     }
 }

@@ -117,9 +117,7 @@ public class ConfigurationParser {
 	private void applyServerEnable(AnalyticsContext context,
 			ConfigurationHolder holder) {
 		if (holder.getServerEnabled() != null) {
-			boolean isServerEnable = holder.getServerEnabled();
-
-			if (isServerEnable) {
+			if (holder.getServerEnabled()) {
 				localSettings.setServerEnable(context.getToolID(),
 						context.getToolVersion(), AnalyticsState.ENABLED);
 			} else {
@@ -133,9 +131,7 @@ public class ConfigurationParser {
 	private void applyEnable(AnalyticsContext context,
 			ConfigurationHolder holder) {
 		if (holder.getEnabled() != null) {
-			boolean isEnable = holder.getEnabled();
-
-			if (isEnable) {
+			if (holder.getEnabled()) {
 				context.enable();
 			} else {
 				context.disable();
