@@ -1,5 +1,6 @@
 package com.st.library.publisher;
 
+import com.st.library.rawvaluescontainer.FilesUtils;
 import com.st.library.utils.serverdata.Utilities;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class LogPublisher implements IPublisher {
     public boolean publish(String content) {
         try {
             String userHome = System.getProperty("user.home");
-            Path path = Paths.get(userHome, ".stmcube", "testLog.txt");
+            Path path = Paths.get(userHome, ".stmcube", FilesUtils.TESTLOG_FILE);
 
             if (Files.exists(path)) {
                 // getBytes uses the platform charset, the same one used to read the file back

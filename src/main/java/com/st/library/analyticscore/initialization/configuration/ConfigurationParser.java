@@ -33,7 +33,7 @@ public class ConfigurationParser {
 	}
 
     public void applyLocalConfiguration(AnalyticsContext context) {
-        File file = new File(FilesUtils.USER_HOME_STMCUBE + "Analytics.xml");
+        File file = new File(FilesUtils.USER_HOME_STMCUBE + FilesUtils.LOCAL_SETTINGS_FILE);
         ConfigurationHolder holder = retriever.getHolderFromFile(file);
         applyProperties(context, holder);
     }
