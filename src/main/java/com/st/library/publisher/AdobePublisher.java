@@ -3,9 +3,9 @@ package com.st.library.publisher;
 import com.st.library.utils.serverdata.Utilities;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -111,7 +111,7 @@ public class AdobePublisher implements IPublisher {
         urlConn.setUseCaches(false);
         urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         // The content is sent as UTF-8, the encoding that the report's XML declaration names.
-        try (DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream())) {
+        try (OutputStream printout = urlConn.getOutputStream()) {
             printout.write(content.getBytes(StandardCharsets.UTF_8));
         }
 
