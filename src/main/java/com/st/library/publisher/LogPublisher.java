@@ -22,8 +22,7 @@ public class LogPublisher implements IPublisher {
     @Override
     public boolean publish(String content) {
         try {
-            String userHome = System.getProperty("user.home");
-            Path path = Paths.get(userHome, ".stmcube", FilesUtils.TESTLOG_FILE);
+            Path path = Paths.get(FilesUtils.USER_HOME_STMCUBE, FilesUtils.TESTLOG_FILE);
 
             if (Files.exists(path)) {
                 // getBytes uses the platform charset, the same one used to read the file back
